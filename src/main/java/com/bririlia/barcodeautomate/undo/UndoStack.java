@@ -1,0 +1,58 @@
+package com.bririlia.barcodeautomate.undo;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Stack;
+
+public class UndoStack<T> implements ChangeNotifier {
+
+    private List<T> items;
+    private Stack<List<T>> history;
+    private List<ChangeNotifier.ChangeListener> listeners;
+
+    public UndoStack(List<T> items) {
+        this.items = items;
+        history = new Stack<>();
+        listeners = new LinkedList<>();
+    }
+
+    public void removeIndices(int[] indices) {
+        snapshot();
+        for (int index : indices) {
+            items.remove(index);
+        }
+        notifyListeners();
+    }
+
+    public void undo() {
+        List<T> previousState = history.pop();
+        restore(previousState);
+    }
+
+    protected void restore(List<T> state) {
+        items.clear();
+        for (T item : state) {
+            items.add(item);
+        }
+        notifyListeners();
+    }
+
+    protected void snapshot() {
+        List<T> snapshot = new ArrayList<>();
+        for (T item : items) {
+            snapshot.add(item);
+        }
+        history.push(snapshot);
+    }
+
+    public void addListener(ChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    private void notifyListeners() {
+        for (ChangeListener listener : listeners) {
+            listener.onChanged();
+        }
+    }
+}
