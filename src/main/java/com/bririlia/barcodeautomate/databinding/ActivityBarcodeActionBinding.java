@@ -132,8 +132,8 @@ public class ActivityBarcodeActionBinding extends ViewDataBinding {
             // 0xd is 1|4|8: formats changed, model replaced, or full invalidate.
             if ((dirtyFlags & 0xdL) != 0) {
                 if (model != null) {
-                    // read model.formats
-                    modelFormatsBinding = model.formats;
+                    // read model.name
+                    modelFormatsBinding = model.name;
                 }
                 // Slot 0 is moved to the current formats object, even when it is null, so a
                 // formats object no longer on the model stops triggering rebinds.

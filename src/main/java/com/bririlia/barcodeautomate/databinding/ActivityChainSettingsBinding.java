@@ -126,8 +126,8 @@ public class ActivityChainSettingsBinding extends ViewDataBinding {
 
 
                 if (model != null) {
-                    // read model.Settings
-                    modelSettingsBinding = model.settings;
+                    // read model.useLocation
+                    modelSettingsBinding = model.useLocation;
                 }
                 // Slot 1 is re-pointed to the current settings object, including null, so a
                 // settings object no longer on the model stops being observed.

@@ -204,8 +204,8 @@ public class RawSocketActionBinding extends ViewDataBinding {
         if (((dirtyFlags & 0x34L) != 0)) {
 
                 if (model != null) {
-                    // read model.input
-                    modelInput = model.input;
+                    // read model.toastMessage
+                    modelInput = model.toastMessage;
                 }
                 updateRegistration(2, modelInput);
         }

@@ -145,8 +145,8 @@ public class WebActionBinding extends ViewDataBinding {
         if (((dirtyFlags & 0xeL) != 0)) {
 
                 if (model != null) {
-                    // read model.input
-                    modelInput = model.input;
+                    // read model.name
+                    modelInput = model.name;
                 }
                 updateRegistration(1, modelInput);
         }

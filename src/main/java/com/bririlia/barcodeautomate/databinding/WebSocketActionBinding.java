@@ -179,8 +179,8 @@ public class WebSocketActionBinding extends ViewDataBinding {
                 // With a null model each field stays null, its slot is registered with null, and
                 // the view is bound to null.
                 if (model != null) {
-                    // read model.input
-                    modelInput = model.input;
+                    // read model.toastMessage
+                    modelInput = model.toastMessage;
                 }
                 updateRegistration(2, modelInput);
         }

@@ -97,7 +97,7 @@ public class LocationService implements LocationListener {
         locationManager.removeUpdates(this);
     }
 
-    public void start() {
+    public void start() throws InterruptedException {
         startUpdates();
     }
 

@@ -9,6 +9,10 @@ import com.bririlia.barcodeautomate.billing.BillingResult;
 import com.bririlia.barcodeautomate.billing.Inventory;
 import com.bririlia.barcodeautomate.billing.Purchase;
 import com.bririlia.barcodeautomate.util.Secrets;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
 
 import java.util.Collection;
 import java.util.LinkedList;
@@ -121,11 +125,11 @@ public class PurchaseManager {
         return getFlag("socket", false);
     }
 
-    public void buyWebsocket(Activity activity) {
+    public void buyWebsocket(Activity activity) throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
         launchPurchase(activity, "websocket");
     }
 
-    public void buySocket(Activity activity) {
+    public void buySocket(Activity activity) throws GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException, IOException {
         launchPurchase(activity, "socket");
     }
 

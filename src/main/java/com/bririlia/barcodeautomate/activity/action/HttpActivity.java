@@ -1,10 +1,5 @@
 package com.bririlia.barcodeautomate.activity.action;
 
-import a.ab;
-import a.q;
-import a.w;
-import a.z;
-
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -15,6 +10,11 @@ import com.bririlia.barcodeautomate.services.ChainStore;
 
 import java.net.Proxy;
 import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Sends one HTTP request for an HttpAction and returns the response to the chain.
@@ -49,35 +49,35 @@ public class HttpActivity extends ActionActivity {
          */
         protected ActionResult performRequest(Void... params) {
             try {
-                w.a_2 builder = new w.a_2();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
                 if (ChainStore.getInstance().isProxyEnabled()) {
                     ProxyConfig proxyConfig = ChainStore.getInstance().getProxyConfig();
                     // The authenticator is added only when the proxy is enabled and needs
                     // authentication.
-                    builder.a(new Proxy(Proxy.Type.HTTP, proxyConfig.getSocketAddress()));
+                    builder.proxy(new Proxy(Proxy.Type.HTTP, proxyConfig.getSocketAddress()));
                     if (proxyConfig.isAuth())
-                        builder.a(proxyConfig.getAuthenticator());
+                        builder.proxyAuthenticator(proxyConfig.getAuthenticator());
                 }
 
-                w client = builder.a();
+                OkHttpClient client = builder.build();
 
-                q.a_2 formBuilder = new q.a_2();
+                FormBody.Builder formBuilder = new FormBody.Builder();
 
                 // Every entry of the action's data becomes a form field.
                 for (Map.Entry<String, String> pair : getHttpAction().getData().entrySet())
-                    formBuilder.a(pair.getKey(), pair.getValue());
+                    formBuilder.add(pair.getKey(), pair.getValue());
 
-                z.a_2 requestBuilder = new z.a_2()
-                        .a(getHttpAction().compileString(getHttpAction().getEntryPoint()));
+                Request.Builder requestBuilder = new Request.Builder()
+                        .url(getHttpAction().compileString(getHttpAction().getEntryPoint()));
 
                 // Type 0 sends a plain GET, anything else posts the form data
-                z request = getHttpAction().getType() == 0 ?
-                        requestBuilder.a().b() : requestBuilder.a(formBuilder.a()).b();
+                Request request = getHttpAction().getType() == 0 ?
+                        requestBuilder.get().build() : requestBuilder.post(formBuilder.build()).build();
 
-                ab response = client.a(request).a();
+                Response response = client.newCall(request).execute();
                 // The response is stored under the action's first mapped key only.
-                getHttpAction().addReturnData(action.getMappedData()[0], response.e().e());
+                getHttpAction().addReturnData(action.getMappedData()[0], response.body().string());
                 publishProgress();
             } catch (Exception e) {
                 e.printStackTrace();

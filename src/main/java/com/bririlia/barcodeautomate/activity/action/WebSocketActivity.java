@@ -3,12 +3,12 @@ package com.bririlia.barcodeautomate.activity.action;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import c.a.a.c_2;
-import c.a.e.h;
-
 import com.bririlia.barcodeautomate.action.WebSocketAction;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -26,12 +26,12 @@ public class WebSocketActivity extends ActionActivity {
 
         try {
             URI uri = getWebSocketAction().getUri();
-            c_2 mWs = new c_2(uri) {
+            WebSocketClient mWs = new WebSocketClient(uri) {
                 @Override
-                public void a(h serverHandshake) {
+                public void onOpen(ServerHandshake serverHandshake) {
                     Gson gson = new GsonBuilder().create();
 
-                    b(gson.toJson(getWebSocketAction().getData()));
+                    send(gson.toJson(getWebSocketAction().getData()));
 
                     WebSocketActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -48,16 +48,16 @@ public class WebSocketActivity extends ActionActivity {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onMessage(String s) {
                 }
 
                 @Override
-                public void a(int i, String s, boolean b) {
+                public void onClose(int i, String s, boolean b) {
 
                 }
 
                 @Override
-                public void a(final Exception e) {
+                public void onError(final Exception e) {
                     // The error path also interrupts the timer, so only one error dialog is shown.
                     WebSocketActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -69,7 +69,7 @@ public class WebSocketActivity extends ActionActivity {
                 }
             };
 
-            mWs.a();
+            mWs.connect();
 
             // Reports a timeout unless the connection opens or fails within ten seconds
             timeoutThread = new Thread() {
