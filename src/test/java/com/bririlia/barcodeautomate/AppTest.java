@@ -3,7 +3,10 @@ package com.bririlia.barcodeautomate;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -73,7 +76,7 @@ public abstract class AppTest {
         list.findViewHolderForAdapterPosition(last).itemView
                 .findViewById(loop ? R.id.button_loop : R.id.button_start).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(ChainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ChainActivity.class, parcelled(intent)).setup().get();
     }
 
     /** Creates and resumes the activity that parent started for a result. */
@@ -81,16 +84,37 @@ public abstract class AppTest {
     protected <T extends Activity> T launch(Activity parent) throws ClassNotFoundException {
         ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         Class<T> type = (Class<T>) Class.forName(started.intent.getComponent().getClassName());
-        T child = Robolectric.buildActivity(type, started.intent).setup().get();
+        T child = Robolectric.buildActivity(type, parcelled(started.intent)).setup().get();
         requests.put(child, started.intent);
+        idle();
         return child;
     }
 
     /** Waits for the child to finish and hands its result to the parent. */
     protected void giveBack(Activity parent, final Activity child) {
         waitUntil(child::isFinishing);
-        shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Intent result = shadowOf(child).getResultIntent();
+        shadowOf(parent).receiveResult(requests.get(child), shadowOf(child).getResultCode(), result == null ? null : parcelled(result));
         idle();
+    }
+
+    /** An intent crosses to another activity as a copy, through a parcel, as between processes. */
+    protected static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(AppTest.class.getClassLoader());
+        return copy;
+    }
+
+    /** The field that follows its label in an editor's layout. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T field(Activity activity, int labelId) {
+        View label = activity.findViewById(labelId);
+        ViewGroup parent = (ViewGroup) label.getParent();
+        return (T) parent.getChildAt(parent.indexOfChild(label) + 1);
     }
 
     protected static void idle() {

@@ -73,7 +73,8 @@ public class SpinnerBinding extends BaseObservable {
             spinner.setOnItemSelectedListener(selectListener);
         }
         AbstractMap.SimpleEntry<String, Object> selectedItem = binding.getSelectedEntry();
-        if (!spinner.getSelectedItem().equals(selectedItem))
+        // The spinner holds the labels, so the selected label is compared with the entry's label.
+        if (selectedItem == null || !spinner.getSelectedItem().equals(selectedItem.getKey()))
             spinner.setSelection(binding.selectedIndex);
     }
 
