@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -84,8 +85,11 @@ public abstract class AppTest {
     protected <T extends Activity> T launch(Activity parent) throws ClassNotFoundException {
         ShadowActivity.IntentForResult started = shadowOf(parent).getNextStartedActivityForResult();
         Class<T> type = (Class<T>) Class.forName(started.intent.getComponent().getClassName());
-        T child = Robolectric.buildActivity(type, parcelled(started.intent)).setup().get();
+        T child = Robolectric.buildActivity(type, parcelled(started.intent)).setup().windowFocusChanged(true).get();
         requests.put(child, started.intent);
+        // The window manager would show the new window; Robolectric leaves it hidden.
+        ReflectionHelpers.callInstanceMethod(child.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         idle();
         return child;
     }
