@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.location.Location;
@@ -315,12 +316,15 @@ public class RunChainTest extends AppTest {
     }
 
     @Test
-    public void aChainUsingLocationWaitsForAFixAndSharesIt() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    public void aChainUsingLocationAsksForThePermissionWaitsForAFixAndSharesIt() throws Exception {
         Chain chain = new Chain("Where", "");
         chain.setUseLocation(true);
         chain.getActions().add(new WebAction("Map", "http://127.0.0.1/map?at=$latitude,$longitude&alt=$altitude&acc=$accuracy"));
         ChainActivity chainActivity = startChain(chain, false);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(chainActivity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        chainActivity.onRequestPermissionsResult(11100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(null, shadowOf(chainActivity).peekNextStartedActivityForResult());
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
