@@ -51,8 +51,7 @@ public class ActionEditorsTest extends AppTest {
                 new RawSocketAction("Push", "127.0.0.1", 9000, "")));
         ChainStore.getInstance().getChains().set(0, chain);
         MainActivity main = startApp();
-        ((RecyclerView) main.findViewById(R.id.chain_list)).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.button_edit).performClick();
+        pressChainButton(main, 0, R.id.button_edit);
         chainEditor = launch(main);
     }
 

@@ -70,14 +70,18 @@ public abstract class AppTest {
     protected static ChainActivity startChain(Chain chain, boolean loop) {
         ChainStore.getInstance().addChain(chain);
         MainActivity main = startApp();
-        RecyclerView list = main.findViewById(R.id.chain_list);
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        idle();
-        list.findViewHolderForAdapterPosition(last).itemView
-                .findViewById(loop ? R.id.button_loop : R.id.button_start).performClick();
+        int last = ChainStore.getInstance().getChains().size() - 1;
+        pressChainButton(main, last, loop ? R.id.button_loop : R.id.button_start);
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         return Robolectric.buildActivity(ChainActivity.class, parcelled(intent)).setup().get();
+    }
+
+    /** Presses a button on the launcher's row of the chain at that position. */
+    protected static void pressChainButton(MainActivity main, int position, int buttonId) {
+        RecyclerView list = main.findViewById(R.id.chain_list);
+        list.scrollToPosition(position);
+        idle();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId).performClick();
     }
 
     /** Creates and resumes the activity that parent started for a result. */

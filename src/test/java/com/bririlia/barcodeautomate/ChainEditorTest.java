@@ -36,8 +36,7 @@ public class ChainEditorTest extends AppTest {
     /** Presses Edit on the launcher's first chain, the sample. */
     private EditChainActivity editSample() throws Exception {
         main = startApp();
-        RecyclerView list = main.findViewById(R.id.chain_list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.button_edit).performClick();
+        pressChainButton(main, 0, R.id.button_edit);
         return launch(main);
     }
 

@@ -24,13 +24,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class LauncherTest extends AppTest {
 
@@ -93,7 +93,7 @@ public class LauncherTest extends AppTest {
         assertEquals("42", loaded.getSharedData().get("shop"));
         List<Action> actions = loaded.getActions();
         assertEquals("Scan it", ((BarcodeAction) actions.get(0)).getPrompt());
-        assertEquals(Arrays.asList("QR_CODE", "EAN_8"), new java.util.ArrayList<>(((BarcodeAction) actions.get(0)).getDesideredCodeTypes()));
+        assertEquals(Arrays.asList("QR_CODE", "EAN_8"), new ArrayList<>(((BarcodeAction) actions.get(0)).getDesideredCodeTypes()));
         HttpAction post = (HttpAction) actions.get(1);
         assertEquals(Arrays.asList("Post", "http://127.0.0.1/a", "Posted", HttpAction.POST),
                 Arrays.<Object>asList(post.getName(), post.getEntryPoint(), post.getToastMessage(), post.getType()));

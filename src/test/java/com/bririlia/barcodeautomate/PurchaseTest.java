@@ -1,7 +1,6 @@
 package com.bririlia.barcodeautomate;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -44,8 +43,7 @@ public class PurchaseTest extends AppTest {
 
     private Activity openChooser() throws Exception {
         MainActivity main = startApp();
-        ((RecyclerView) main.findViewById(R.id.chain_list)).findViewHolderForAdapterPosition(0).itemView
-                .findViewById(R.id.button_edit).performClick();
+        pressChainButton(main, 0, R.id.button_edit);
         EditChainActivity editor = launch(main);
         editor.findViewById(R.id.fab).performClick();
         return launch(editor);
