@@ -1,5 +1,6 @@
 package com.bririlia.barcodeautomate;
 
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.bririlia.barcodeautomate.action.Action;
@@ -7,6 +8,7 @@ import com.bririlia.barcodeautomate.action.BarcodeAction;
 import com.bririlia.barcodeautomate.action.HttpAction;
 import com.bririlia.barcodeautomate.action.WebAction;
 import com.bririlia.barcodeautomate.adapter.SuggestionAdapter;
+import com.bririlia.barcodeautomate.binding.TextBinding;
 import com.bririlia.barcodeautomate.chain.Chain;
 import com.bririlia.barcodeautomate.services.ChainStore;
 import com.bririlia.barcodeautomate.undo.UndoStack;
@@ -33,7 +35,8 @@ public class RulesTest extends AppTest {
     public void placeholdersTakeKnownValuesLiterallyAndLeaveUnknownKeys() {
         Action action = new WebAction("Page", "");
         action.appendData(Collections.singletonMap("price", "$5 \\ each"));
-        assertEquals("costs $5 \\ each, $stock left", action.compileString("costs $price, $stock left"));
+        action.appendData(Collections.singletonMap("total_(eur)", "9"));
+        assertEquals("costs $5 \\ each, $stock left, 9", action.compileString("costs $price, $stock left, $total_(eur)"));
     }
 
     @Test
@@ -64,22 +67,34 @@ public class RulesTest extends AppTest {
     public void undoRestoresTheStatesInReverseOrder() {
         List<String> items = new ArrayList<>(Arrays.asList("a", "b", "c"));
         UndoStack<String> stack = new UndoStack<>(items);
-        stack.removeIndices(new int[]{0});
-        stack.removeIndices(new int[]{1});
+        stack.removeIndices(new int[]{0, 2});
         assertEquals(Collections.singletonList("b"), items);
+        stack.removeIndices(new int[]{0});
         stack.undo();
-        assertEquals(Arrays.asList("b", "c"), items);
+        assertEquals(Collections.singletonList("b"), items);
         stack.undo();
         assertEquals(Arrays.asList("a", "b", "c"), items);
     }
 
     @Test
-    public void unreadableStoredChainsGiveTheSampleChain() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("chains", "[{\"actions\":[{\"data\":{}}]}]").commit();
-        List<Chain> chains = new ChainStore().getChains();
+    public void unreadableStoredChainsGiveTheSampleChainAndAreKept() {
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        String unreadable = "[{\"actions\":[{\"data\":{}}]}]";
+        preferences.edit().putString("chains", unreadable).commit();
+        ChainStore store = new ChainStore();
+        List<Chain> chains = store.getChains();
         assertEquals(1, chains.size());
         assertEquals("Product lookup", chains.get(0).getName());
+        store.addChain(new Chain("New", ""));
+        assertEquals(unreadable, preferences.getString("chains_unreadable", null));
+    }
+
+    @Test
+    public void aFieldWithoutTextIsInvalidUntilTextIsStored() {
+        TextBinding binding = new TextBinding(null);
+        assertFalse(binding.isValid());
+        binding.setText("x");
+        assertTrue(binding.isValid());
     }
 
     @Test

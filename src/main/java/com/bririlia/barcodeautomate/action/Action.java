@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * A class representing actions
@@ -148,7 +149,7 @@ public abstract class Action implements Parcelable {
 	public String compileString(String initial_string) {
 		String ret = initial_string;
 		for(Map.Entry e : data.entrySet()) {
-			ret = ret.replaceAll("\\$" + (String)e.getKey(), Matcher.quoteReplacement((String)e.getValue()));
+			ret = ret.replaceAll("\\$" + Pattern.quote((String)e.getKey()), Matcher.quoteReplacement((String)e.getValue()));
 		}
 		return ret;
 	}

@@ -74,9 +74,8 @@ public class SuggestionAdapter extends ArrayAdapter {
 
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // shown is cleared and refilled in place, and that same list is returned as the
-                // result values.
-                shown.clear();
+                // A new list is filled here, off the UI thread; publishResults makes it the shown one.
+                List<String> found = new ArrayList<>();
                 int size = countSource.size();
                 // With size 5, the character checked is index 4.
                 lastIndex = size - 1;
@@ -85,19 +84,21 @@ public class SuggestionAdapter extends ArrayAdapter {
                 if (size > 0 && constraint != null && constraint.charAt(0 + lastIndex) == '$') {
                     // Retrieveresults
                     for (int i = 0; i < source.size(); i++) {
-                        shown.add(source.get(i));
+                        found.add(source.get(i));
                     }
                 }
-                filterResults.values = shown;
-                filterResults.count = shown.size();
+                filterResults.values = found;
+                filterResults.count = found.size();
                 return filterResults;
             }
 
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // An empty result invalidates the data set instead of only notifying a change.
                 if (results != null && results.count > 0) {
+                    shown = (List<String>) results.values;
                     notifyDataSetChanged();
                 } else {
+                    shown = new ArrayList<>();
                     notifyDataSetInvalidated();
                 }
             }

@@ -94,7 +94,7 @@ public class TextBinding extends BaseObservable {
 
     public void setText(String text) {
         // Validated again here because setText can be called directly, not only from the watcher.
-        if (!this.text.equals(text) && isAcceptable(text)) {
+        if (!text.equals(this.text) && isAcceptable(text)) {
             this.text = text;
             notifyChange();
             notifyListeners(text);
@@ -133,10 +133,11 @@ public class TextBinding extends BaseObservable {
     }
 
     /**
-     * Checks the stored text. That catches an initial value that never passed the validator.
+     * Checks the stored text. That catches an initial value that never passed the validator, and
+     * no text at all.
      */
     public boolean isValid() {
-        return validator.validate(text);
+        return text != null && validator.validate(text);
     }
 
     private boolean isAcceptable(String text) {

@@ -54,7 +54,7 @@ public class ChainStore {
         boolean enabled = preferences.getBoolean("proxy_enabled", false);
         String host = preferences.getString("proxy_host", null);
         String portString = preferences.getString("proxy_port", "0");
-        int port = Integer.valueOf(portString);
+        int port = portString.isEmpty() ? 0 : Integer.valueOf(portString);
         return enabled && host != null && port != 0;
     }
 
@@ -64,7 +64,7 @@ public class ChainStore {
         boolean authenticated = preferences.getBoolean("proxy_enabled_autentication", false);
         String host = preferences.getString("proxy_host", null);
         String portString = preferences.getString("proxy_port", "0");
-        int port = Integer.valueOf(portString);
+        int port = portString.isEmpty() ? 0 : Integer.valueOf(portString);
         String username = preferences.getString("proxy_username", null);
         String password = preferences.getString("proxy_password", null);
         if (enabled && host != null && port != 0) {
@@ -113,7 +113,8 @@ public class ChainStore {
         editor.apply();
     }
 
-    // Falls back to the sample chain when nothing is stored or the stored JSON can't be read
+    // Falls back to the sample chain when nothing is stored or the stored JSON can't be read; JSON
+    // that can't be read is kept under "chains_unreadable", since the next save replaces "chains"
     private List<Chain> load() {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(BarcodeApplication.getContext());
         String json = preferences.getString("chains", "");
@@ -123,6 +124,8 @@ public class ChainStore {
                 }.getType();
                 return gson.fromJson(json, collectionType);
             } catch (Exception e) {
+                e.printStackTrace();
+                preferences.edit().putString("chains_unreadable", json).apply();
                 return createSampleChains();
             }
         } else {

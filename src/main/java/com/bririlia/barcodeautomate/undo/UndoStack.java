@@ -1,6 +1,7 @@
 package com.bririlia.barcodeautomate.undo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Stack;
@@ -19,8 +20,11 @@ public class UndoStack<T> implements ChangeNotifier {
 
     public void removeIndices(int[] indices) {
         snapshot();
-        for (int index : indices) {
-            items.remove(index);
+        // From the highest index down, so that each removal leaves the lower indices in place
+        int[] sorted = indices.clone();
+        Arrays.sort(sorted);
+        for (int i = sorted.length - 1; i >= 0; i--) {
+            items.remove(sorted[i]);
         }
         notifyListeners();
     }
