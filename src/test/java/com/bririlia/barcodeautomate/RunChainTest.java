@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
+import android.preference.PreferenceManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.bririlia.barcodeautomate.action.WebAction;
 import com.bririlia.barcodeautomate.action.WebSocketAction;
 import com.bririlia.barcodeautomate.activity.SettingsActivity;
 import com.bririlia.barcodeautomate.activity.action.ChainActivity;
+import com.bririlia.barcodeautomate.activity.action.HttpActivity;
 import com.bririlia.barcodeautomate.activity.action.WebActivity;
 import com.bririlia.barcodeautomate.chain.Chain;
 import com.google.zxing.client.android.Intents;
@@ -36,6 +38,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +50,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -56,6 +61,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +180,42 @@ public class RunChainTest extends AppTest {
     }
 
     @Test
+    public void aRequestRunningWhileItsScreenIsRecreatedIsSentOnceAndReturned() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        String base = serve((exchange, request) -> {
+            try {
+                answer.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            reply(exchange, 200, "pong");
+        });
+        Chain chain = new Chain("Ping", "");
+        chain.getActions().add(new HttpAction("Fetch", base + "/ping", "", HttpAction.POST));
+        ChainActivity chainActivity = startChain(chain, false);
+        Intent intent = shadowOf(chainActivity).getNextStartedActivityForResult().intent;
+
+        ActivityController<HttpActivity> http = Robolectric.buildActivity(HttpActivity.class, parcelled(intent)).setup();
+        waitUntil(() -> !requests.isEmpty());
+        http.recreate();
+        answer.countDown();
+        assertEquals("pong", returned(http.get()).getData().get("fetch_http_response"));
+        assertEquals(1, requests.size());
+    }
+
+    @Test
+    public void aClearedProxyPortSendsTheRequestDirectly() throws Exception {
+        String base = serve((exchange, request) -> reply(exchange, 200, "direct"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("proxy_enabled", true).putString("proxy_host", "127.0.0.1").putString("proxy_port", "").commit();
+        Chain chain = new Chain("Direct", "");
+        chain.getActions().add(new HttpAction("Fetch", base + "/item", "", HttpAction.GET));
+        ChainActivity chainActivity = startChain(chain, false);
+
+        assertEquals("direct", returned(launch(chainActivity)).getData().get("fetch_http_response"));
+    }
+
+    @Test
     public void proxyFromTheSettingsCarriesTheRequestWithBasicAuthentication() throws Exception {
         List<String> authorizations = new CopyOnWriteArrayList<>();
         String proxy = serve((exchange, request) -> {
@@ -207,9 +249,10 @@ public class RunChainTest extends AppTest {
     public void webSocketSendsTheDataAsJson() throws Exception {
         List<String> messages = new CopyOnWriteArrayList<>();
         CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch closed = new CountDownLatch(1);
         WebSocketServer webSocketServer = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
             public void onOpen(WebSocket conn, ClientHandshake handshake) { }
-            public void onClose(WebSocket conn, int code, String reason, boolean remote) { }
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) { closed.countDown(); }
             public void onMessage(WebSocket conn, String message) { messages.add(message); }
             public void onError(WebSocket conn, Exception ex) { }
             public void onStart() { started.countDown(); }
@@ -228,6 +271,7 @@ public class RunChainTest extends AppTest {
             assertEquals("{\"code\":\"7\"}", messages.get(0));
             assertEquals("Sent 7", ShadowToast.getTextOfLatestToast());
             assertTrue(chainActivity.isFinishing());
+            assertTrue(closed.await(10, TimeUnit.SECONDS));
         } finally {
             webSocketServer.stop();
         }
@@ -253,6 +297,36 @@ public class RunChainTest extends AppTest {
             assertEquals("{\"code\":\"7\"}", received.get(10, TimeUnit.SECONDS));
             assertEquals("Pushed 7", ShadowToast.getTextOfLatestToast());
             assertTrue(chainActivity.isFinishing());
+        }
+    }
+
+    @Test
+    public void aRawSocketPeerSlowToAcceptDoesNotHoldUpTheScreen() throws Exception {
+        List<Socket> queued = new ArrayList<>();
+        try (ServerSocket listener = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            // Once the listener's queue is full, a new connection waits until the queue has room.
+            try {
+                while (true) {
+                    Socket socket = new Socket();
+                    queued.add(socket);
+                    socket.connect(listener.getLocalSocketAddress(), 500);
+                }
+            } catch (SocketTimeoutException full) {
+                queued.remove(queued.size() - 1).close();
+            }
+            Chain chain = new Chain("Push", "");
+            chain.getActions().add(new RawSocketAction("Push", "127.0.0.1", listener.getLocalPort(), "Pushed"));
+            ChainActivity chainActivity = startChain(chain, false);
+
+            Activity rawSocket = launch(chainActivity);
+            assertFalse(rawSocket.isFinishing());
+            for (int i = 0; i < queued.size(); i++)
+                listener.accept().close();
+            giveBack(chainActivity, rawSocket);
+            assertEquals("Pushed", ShadowToast.getTextOfLatestToast());
+        } finally {
+            for (Socket socket : queued)
+                socket.close();
         }
     }
 

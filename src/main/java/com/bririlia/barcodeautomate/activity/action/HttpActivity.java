@@ -20,14 +20,31 @@ import okhttp3.Response;
  * Sends one HTTP request for an HttpAction and returns the response to the chain.
  */
 public class HttpActivity extends ActionActivity {
+    private HttpTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new HttpTask().execute();
+        // A request still running when the screen is recreated is not sent again: this screen takes
+        // over its action and its result.
+        task = (HttpTask) getLastCustomNonConfigurationInstance();
+        if (task == null) {
+            task = new HttpTask();
+            task.execute();
+        } else {
+            action = task.activity.action;
+        }
+        task.activity = this;
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return task;
     }
 
     private class HttpTask extends AsyncTask<Void, Void, ActionResult> {
+        private HttpActivity activity;
+
         @Override
         protected ActionResult doInBackground(Void... params) {
             return performRequest(params);
@@ -97,10 +114,10 @@ public class HttpActivity extends ActionActivity {
         protected void handleResult(ActionResult result) {
             super.onPostExecute(result);
             if (result.isSuccess()) {
-                showToast(getHttpAction().compileString(getHttpAction().getToastMessage()), Toast.LENGTH_SHORT);
-                finishWithResult();
+                activity.showToast(getHttpAction().compileString(getHttpAction().getToastMessage()), Toast.LENGTH_SHORT);
+                activity.finishWithResult();
             } else {
-                showErrorDialog(result.getMessage());
+                activity.showErrorDialog(result.getMessage());
             }
         }
     }

@@ -19,8 +19,7 @@ public class RawSocketActivity extends ActionActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // onCreate waits for this thread to end, so the toast and finish posted from it run only
-        // after onCreate has returned.
+        // The socket is written on this thread; the toast and finish are posted from it.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -38,9 +37,7 @@ public class RawSocketActivity extends ActionActivity {
                     RawSocketActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // The toast message is passed through compileString twice before it is
-                            // shown.
-                            final String formatter = getRawSocketAction().compileString(RawSocketActivity.this.getRawSocketAction().getToastMessage());
+                            final String formatter = RawSocketActivity.this.getRawSocketAction().getToastMessage();
                             String message = getRawSocketAction().compileString(formatter);
                             RawSocketActivity.this.showToast(message, Toast.LENGTH_SHORT);
                             RawSocketActivity.this.finishWithResult();
@@ -60,12 +57,6 @@ public class RawSocketActivity extends ActionActivity {
         });
 
         thread.start();
-
-        try {
-            thread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
     }
 
     private RawSocketAction getRawSocketAction() {

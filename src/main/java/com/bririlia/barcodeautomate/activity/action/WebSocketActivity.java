@@ -32,6 +32,8 @@ public class WebSocketActivity extends ActionActivity {
                     Gson gson = new GsonBuilder().create();
 
                     send(gson.toJson(getWebSocketAction().getData()));
+                    // The data is sent before the close, which ends the connection.
+                    close();
 
                     WebSocketActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -94,6 +96,7 @@ public class WebSocketActivity extends ActionActivity {
             timeoutThread.start();
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            showErrorDialog(e.getMessage());
         }
     }
 
