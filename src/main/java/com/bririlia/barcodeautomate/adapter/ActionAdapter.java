@@ -87,9 +87,9 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
 
         public ActionViewHolder(View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.title_card);
-            summary = (TextView)itemView.findViewById(R.id.summary);
-            icon = (ImageView)itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title_card);
+            summary = itemView.findViewById(R.id.summary);
+            icon = itemView.findViewById(R.id.icon);
         }
     }
 

@@ -174,9 +174,9 @@ public class ActionChooserAdapter extends BaseAdapter {
         public View view;
 
         public ActionChooserViewHolder(View itemView) {
-            title = (TextView)itemView.findViewById(R.id.title_card);
-            summary = (TextView)itemView.findViewById(R.id.summary);
-            icon = (ImageView)itemView.findViewById(R.id.icon);
+            title = itemView.findViewById(R.id.title_card);
+            summary = itemView.findViewById(R.id.summary);
+            icon = itemView.findViewById(R.id.icon);
 
             view = itemView;
         }

@@ -89,9 +89,9 @@ public class ParameterAdapter extends BaseAdapter {
         public View view;
 
         public ParameterViewHolder(View itemView) {
-            key = (TextView)itemView.findViewById(R.id.key);
-            value = (TextView)itemView.findViewById(R.id.value);
-            clear = (ImageView)itemView.findViewById(R.id.clear);
+            key = itemView.findViewById(R.id.key);
+            value = itemView.findViewById(R.id.value);
+            clear = itemView.findViewById(R.id.clear);
 
             view = itemView;
         }

@@ -61,7 +61,7 @@ public class SuggestionAdapter extends ArrayAdapter {
         }
 
 
-        public class SuggestionFilter extends android.widget.Filter {
+        public class SuggestionFilter extends Filter {
             public int lastIndex;
             public int count;
 
@@ -81,8 +81,8 @@ public class SuggestionAdapter extends ArrayAdapter {
                 lastIndex = size - 1;
                 count = size;
                 // Suggest everything only when the character before the cursor is '$'
-                if (size > 0 && constraint != null && constraint.charAt(0 + lastIndex) == '$') {
-                    // Retrieveresults
+                if (size > 0 && constraint != null && constraint.charAt(lastIndex) == '$') {
+                    // Retrieve results
                     for (int i = 0; i < source.size(); i++) {
                         found.add(source.get(i));
                     }

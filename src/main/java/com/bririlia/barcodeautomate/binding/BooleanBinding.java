@@ -43,7 +43,7 @@ public class BooleanBinding extends BaseObservable {
         Boolean value = binding.getValue();
         // setChecked only on a difference. The listener it fires calls setValue with an equal
         // value, which does nothing.
-        if (button. isChecked() != value)
+        if (button.isChecked() != value)
             button.setChecked(value);
     }
 

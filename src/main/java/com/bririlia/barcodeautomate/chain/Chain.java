@@ -55,7 +55,7 @@ public class Chain implements Parcelable {
         int actionsSize = in.readInt();
         this.actions = new ArrayList<>();
         for (int i = 0; i < actionsSize; i++) {
-            Action action = (Action) in.readParcelable(Action.class.getClassLoader());
+            Action action = in.readParcelable(Action.class.getClassLoader());
             this.actions.add(action);
         }
         int sharedDataSize = in.readInt();

@@ -142,7 +142,7 @@ public class ChainActivity extends AppCompatActivity {
         switch (resultCode) {
             // Because the index was already advanced, continuing here runs the next action.
             case Activity.RESULT_OK:
-                Action action = (Action) intent.getParcelableExtra("INTENT_EXTRA_RETURN_DATA");
+                Action action = intent.getParcelableExtra("INTENT_EXTRA_RETURN_DATA");
                 chain.getSharedData().putAll(action.getData());
                 showAdThen(onContinue);
                 break;

@@ -22,8 +22,8 @@ import com.bririlia.barcodeautomate.databinding.ActivityChainBinding;
  */
 public class EditChainActivity extends BaseActivity {
     private static final int REQUEST_CHOOSE_ACTION = 100;
-    private static final int REQUEST_CREATE_ACTION = 150;
-    private static final int REQUEST_EDIT_ACTION = 200;
+    public static final int REQUEST_CREATE_ACTION = 150;
+    public static final int REQUEST_EDIT_ACTION = 200;
     private static final int REQUEST_CHAIN_SETTINGS = 300;
 
     private Chain chain;
@@ -87,7 +87,7 @@ public class EditChainActivity extends BaseActivity {
                 ((Action) intent.getParcelableExtra("INTENT_EXTRA_CHOOSED_ACTION")).create(this, chain);
                 break;
             case REQUEST_CREATE_ACTION:
-                chain.getActions().add((Action) intent.getParcelableExtra("INTENT_EXTRA_ACTION"));
+                chain.getActions().add(intent.getParcelableExtra("INTENT_EXTRA_ACTION"));
                 adapter.notifyDataSetChanged();
                 break;
             case REQUEST_EDIT_ACTION:
