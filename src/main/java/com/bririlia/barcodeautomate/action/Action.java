@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.bririlia.barcodeautomate.activity.config.EditChainActivity;
 import com.bririlia.barcodeautomate.chain.Chain;
 
 import java.util.HashMap;
@@ -70,11 +71,11 @@ public abstract class Action implements Parcelable {
 	}
 	public void edit(Activity act, Chain chain) {
 		Intent i = getEditIntent(act, chain);
-		act.startActivityForResult(i, 200);
+		act.startActivityForResult(i, EditChainActivity.REQUEST_EDIT_ACTION);
 	}
 	public void create(Activity act, Chain chain) {
 		Intent i = getCreateIntent(act, chain);
-		act.startActivityForResult(i, 150);
+		act.startActivityForResult(i, EditChainActivity.REQUEST_CREATE_ACTION);
 	}
 	
 	private Intent getExecuteIntent(Activity act) {
@@ -148,8 +149,8 @@ public abstract class Action implements Parcelable {
 	 */
 	public String compileString(String initial_string) {
 		String ret = initial_string;
-		for(Map.Entry e : data.entrySet()) {
-			ret = ret.replaceAll("\\$" + Pattern.quote((String)e.getKey()), Matcher.quoteReplacement((String)e.getValue()));
+		for(Map.Entry<String, String> e : data.entrySet()) {
+			ret = ret.replaceAll("\\$" + Pattern.quote(e.getKey()), Matcher.quoteReplacement(e.getValue()));
 		}
 		return ret;
 	}

@@ -24,7 +24,7 @@ import com.bririlia.barcodeautomate.services.PurchaseManager;
  * The launcher: the stored chains, each with start, edit and loop; a swipe deletes one, with undo.
  */
 public class MainActivity extends BaseActivity {
-    private static final int REQUEST_EDIT_CHAIN = 111;
+    public static final int REQUEST_EDIT_CHAIN = 111;
 
     private ChainAdapter adapter;
 
@@ -43,7 +43,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void setupViews() {
-        RecyclerView chainList = (RecyclerView) findViewById(R.id.chain_list);
+        RecyclerView chainList = findViewById(R.id.chain_list);
         chainList.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ChainAdapter(this, ChainStore.getInstance().getChains());
         chainList.setAdapter(adapter);
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == REQUEST_EDIT_CHAIN && resultCode == Activity.RESULT_OK) {
-            ChainStore.getInstance().updateChain((Chain) intent.getParcelableExtra("INTENT_EXTRA_CHAIN"));
+            ChainStore.getInstance().updateChain(intent.getParcelableExtra("INTENT_EXTRA_CHAIN"));
             adapter.notifyDataSetChanged();
         }
     }

@@ -2,7 +2,6 @@ package com.bririlia.barcodeautomate.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bririlia.barcodeautomate.R;
+import com.bririlia.barcodeautomate.activity.MainActivity;
 import com.bririlia.barcodeautomate.activity.config.EditChainActivity;
 import com.bririlia.barcodeautomate.chain.Chain;
 
@@ -53,10 +53,9 @@ public class ChainAdapter extends RecyclerView.Adapter<ChainAdapter.ChainViewHol
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(activity, EditChainActivity.class);
-                // The cast needs Chain to be Parcelable. Request code 111 comes back to the
-                // activity's onActivityResult.
-                intent.putExtra("INTENT_EXTRA_CHAIN", (Parcelable) chains.get(holder.getAdapterPosition()));
-                activity.startActivityForResult(intent, 111);
+                // The request code comes back to the activity's onActivityResult.
+                intent.putExtra("INTENT_EXTRA_CHAIN", chains.get(holder.getAdapterPosition()));
+                activity.startActivityForResult(intent, MainActivity.REQUEST_EDIT_CHAIN);
             }
         });
 
@@ -86,11 +85,11 @@ public class ChainAdapter extends RecyclerView.Adapter<ChainAdapter.ChainViewHol
 
         public ChainViewHolder(View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.title_card);
-            summary = (TextView)itemView.findViewById(R.id.summary);
-            startButton = (Button)itemView.findViewById(R.id.button_start);
-            editButton = (Button)itemView.findViewById(R.id.button_edit);
-            loopButton = (Button)itemView.findViewById(R.id.button_loop);
+            title = itemView.findViewById(R.id.title_card);
+            summary = itemView.findViewById(R.id.summary);
+            startButton = itemView.findViewById(R.id.button_start);
+            editButton = itemView.findViewById(R.id.button_edit);
+            loopButton = itemView.findViewById(R.id.button_loop);
         }
     }
 }

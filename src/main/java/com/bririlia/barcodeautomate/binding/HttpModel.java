@@ -33,11 +33,11 @@ public class HttpModel extends ActionModel {
             }
 
         });
-        // Spinner labels map to integer type codes: GET is 0 and POST is 1. A stored type not in
-        // this list leaves no row selected.
+        // Spinner labels map to the integer type codes. A stored type not in this list leaves no
+        // row selected.
         ArrayList<AbstractMap.SimpleEntry<String, Object>> items = new ArrayList<>();
-        items.add(new AbstractMap.SimpleEntry<String, Object>("GET", 0));
-        items.add(new AbstractMap.SimpleEntry<String, Object>("POST", 1));
+        items.add(new AbstractMap.SimpleEntry<String, Object>("GET", HttpAction.GET));
+        items.add(new AbstractMap.SimpleEntry<String, Object>("POST", HttpAction.POST));
         this.type = new SpinnerBinding(getHttpAction().getType(), items);
         this.type.addListener(new Listener() {
 

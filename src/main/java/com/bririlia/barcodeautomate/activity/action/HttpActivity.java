@@ -88,8 +88,8 @@ public class HttpActivity extends ActionActivity {
                 Request.Builder requestBuilder = new Request.Builder()
                         .url(getHttpAction().compileString(getHttpAction().getEntryPoint()));
 
-                // Type 0 sends a plain GET, anything else posts the form data
-                Request request = getHttpAction().getType() == 0 ?
+                // GET sends no body, anything else posts the form data
+                Request request = getHttpAction().getType() == HttpAction.GET ?
                         requestBuilder.get().build() : requestBuilder.post(formBuilder.build()).build();
 
                 Response response = client.newCall(request).execute();
